@@ -1,0 +1,47 @@
+package com.airpush.pushes;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.app.ApReceiver;
+import com.app.ContextHolder;
+
+/**
+ * Reports whether push support is usable in the host package.
+ */
+public final class PushStatusChecker extends ContextHolder {
+    public PushStatusChecker(Context context) {
+        super(context);
+    }
+
+    public final boolean isReceiverEnabled() {
+        try {
+            // A receiver missing from the manifest throws NameNotFoundException and counts as
+            // disabled.
+            return this.context.getPackageManager().getReceiverInfo(new ComponentName(this.context, ApReceiver.class), 65536).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * All six ids must exist in the app's own R$id class; any missing one returns false.
+     */
+    public static boolean hasPushLayoutIds(Context context) {
+        try {
+            // Resolved by reflection, so renaming the package or stripping these resource ids
+            // makes this false.
+            Class udid = Class.forName(context.getPackageName() + ".R$id");
+            udid.getField("airpush_t").getInt(udid);
+            udid.getField("airpush_tv1").getInt(udid);
+            udid.getField("airpush_iv1").getInt(udid);
+            udid.getField("airpush_iv").getInt(udid);
+            udid.getField("airpush_tv").getInt(udid);
+            udid.getField("airpush_n").getInt(udid);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
