@@ -35,11 +35,11 @@ final class GetMessageRequest extends BaseHttpRequest {
         params.put("model", "message");
         params.put("action", "getmessage");
 
-        LayoutChecker statusChecker = new LayoutChecker(owner.context);
+        PushStatusChecker statusChecker = new PushStatusChecker(owner.context);
 
         // "1" is sent only when both checks pass; otherwise "0".
         if (((Base64Codec.getState(statusChecker.context) != 0) &&
-                LayoutChecker.hasLayoutIds(statusChecker.context))) {
+                PushStatusChecker.hasPushLayoutIds(statusChecker.context))) {
             params.put("isXMLFound", "1");
         } else {
             params.put("isXMLFound", "0");

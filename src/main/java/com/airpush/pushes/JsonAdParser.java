@@ -39,7 +39,7 @@ public class JsonAdParser extends StyledParser {
 
     @Nullable
     @Override
-    public Ad parse(@NonNull Object data) {
+    public Ad createAd(@NonNull Object data) {
         return createAction((JSONObject) data);
     }
 }

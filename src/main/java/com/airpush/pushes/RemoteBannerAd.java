@@ -10,6 +10,6 @@ public class RemoteBannerAd extends StyledAd {
 
     @Override
     public Class<? extends JsonAdParser> getParser() {
-        return null;
+        return JsonAdParser.class;
     }
 }

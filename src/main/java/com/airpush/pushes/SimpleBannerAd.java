@@ -10,6 +10,6 @@ public class SimpleBannerAd extends StyledAd {
 
     @Override
     public Class<? extends SimpleBannerParser> getParser() {
-        return null;
+        return SimpleBannerParser.class;
     }
 }

@@ -1,0 +1,10 @@
+package com.app;
+
+public class DisplayException extends Exception {
+    public DisplayException() {
+    }
+
+    public DisplayException(String message) {
+        super(message);
+    }
+}
