@@ -124,7 +124,7 @@ final class PushDisplayHandler implements PushListener {
                     remoteViews.setViewVisibility(imageId, View.VISIBLE);
                     remoteViews.setInt(rootId, "setBackgroundColor", Color.parseColor(remoteBanner.getBacgroundColor()));
                     remoteViews.setFloat(titleId, "setTextSize", remoteBanner.getTitleFontSize());
-                    remoteViews.setFloat(textId, "setTextSize", remoteBanner.getTitleFontSize());
+                    remoteViews.setFloat(textId, "setTextSize", remoteBanner.getTextFontSize());
                     if (remoteBanner.getBannerBitmap() != null) {
                         remoteViews.setImageViewBitmap(imageId, remoteBanner.getBannerBitmap());
                     }

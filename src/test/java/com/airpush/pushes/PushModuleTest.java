@@ -16,13 +16,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import com.app.ApReceiver;
 import com.app.CallAction;
 import com.app.DelayResult;
 import com.app.SmsAction;
 import com.app.UrlAction;
 import com.brivalio.pspemulatorandroid.AppStart;
+import com.brivalio.pspemulatorandroid.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,6 +55,7 @@ public class PushModuleTest {
                 .put("nextmessagecheck", 120)
                 .put("title", "Hello from #APPNAME")
                 .put("text", "Open now")
+                .put("titleFontSize", "18")
                 .put("campaignid", "camp-" + adType)
                 .put("creativeid", "cre-" + adType)
                 .put("url", "https://api.adnetwork.example/landing")
@@ -138,23 +142,22 @@ public class PushModuleTest {
             Notification shown = shadowOf(notifications).getNotification(999);
             assertNotNull(adType, shown);
             assertNotNull(shown.contentIntent);
+            if (ad instanceof RemoteBannerAd) {
+                View banner = shown.contentView.apply(context, new FrameLayout(context));
+                TextView title = banner.findViewById(R.id.airpush_t);
+                TextView text = banner.findViewById(R.id.airpush_tv1);
+                assertEquals("Open now", text.getText().toString());
+                assertEquals(18f / 12f, title.getTextSize() / text.getTextSize(), 0.001f);
+            }
             assertNotNull(StandInServer.await(10000, "GET /beacon/" + adType));
             assertNotNull(StandInServer.await(10000, "POST /v2/api.php", "event=trayDelivered", "campId=camp-" + adType));
         }
     }
 
-    private Intent clickIntent(BaseAd ad) {
-        PendingIntent pending = ClickIntentFactory.createClickIntent(context, ad);
-        return shadowOf(pending).getSavedIntent();
-    }
-
     @Test
     public void aClickStartsTheActionAndQueuesTrayClicked() throws Exception {
-        BaseAd ad = parse("W");
-        Intent click = clickIntent(ad);
-        assertEquals(ApReceiver.class.getName(), click.getComponent().getClassName());
-
-        new ApReceiver().onReceive(context, click);
+        ClickIntentFactory.createClickIntent(context, parse("W")).send();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
@@ -167,9 +170,10 @@ public class PushModuleTest {
         ApplicationInfo info = context.getApplicationInfo();
         info.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         try {
-            Intent click = clickIntent(parse("CM"));
-            assertFalse(click.hasExtra("STATISTICS_EVENT"));
-            new ApReceiver().onReceive(context, click);
+            PendingIntent click = ClickIntentFactory.createClickIntent(context, parse("CM"));
+            assertFalse(shadowOf(click).getSavedIntent().hasExtra("STATISTICS_EVENT"));
+            click.send();
+            shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_SENDTO, started.getAction());
             assertEquals("smsto:5550100", started.getDataString());
