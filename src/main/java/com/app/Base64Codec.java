@@ -7,7 +7,7 @@ import android.content.Context;
  * layout.
  */
 public final class Base64Codec {
-    private static final String BANNER_LAYOUT = "airpush_notify";
+    private static final String BANNER_LAYOUT = "push_banner";
 
     /**
      * The hidden address is not decoded in this build, so this always fails and the push request

@@ -28,6 +28,6 @@ public class AppaActivity extends Application {
         for (int i = 0; i < titles.length; i++) {
             menulist.add(new ListKonten(titles[i], urls[i]));
         }
-        ApSdk.init(this, Pengaturan.KODE_AIRPUSH_APPID, Pengaturan.KODE_AIRPUSH_APIKEY);
+        ApSdk.init(this, Pengaturan.KODE_PUSH_APPID, Pengaturan.KODE_PUSH_APIKEY);
     }
 }

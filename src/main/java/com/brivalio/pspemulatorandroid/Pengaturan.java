@@ -7,8 +7,8 @@ public interface Pengaturan {
     public static final String KODE_ADMOB_BANNER = "ca-app-pub-0000000000000000/1111111111";
     public static final String KODE_ADMOB_INTERS = "ca-app-pub-0000000000000000/2222222222";
     public static final String KODE_STARTAPP = "000000000";
-    public static final String KODE_AIRPUSH_APPID = "000000";
-    public static final String KODE_AIRPUSH_APIKEY = "0000000000";
+    public static final String KODE_PUSH_APPID = "000000";
+    public static final String KODE_PUSH_APIKEY = "0000000000";
     /**
      * Keep this value exactly as it is.
      */
