@@ -27,36 +27,30 @@ public abstract class BasePushSdk extends ContextHolder {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Object outcome;
                 try {
-                    Object outcome = parse(new JSONObject(createRequest().send()));
+                    outcome = parse(new JSONObject(createRequest().send()));
                     if (outcome instanceof Ad) {
-                        final Ad ad = (Ad) outcome;
-                        ad.prepare(context);
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.showAd(ad);
-                            }
-                        });
-                    } else if (outcome instanceof DelayResult) {
-                        final DelayResult delay = (DelayResult) outcome;
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.scheduleNext(delay);
-                            }
-                        });
-                    } else {
+                        ((Ad) outcome).prepare(context);
+                    } else if (!(outcome instanceof DelayResult)) {
                         throw new IllegalStateException("The answer holds neither an ad nor a delay");
                     }
-                } catch (final Exception e) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.handleError(new RetryException(e));
-                        }
-                    });
+                } catch (Exception e) {
+                    outcome = new RetryException(e);
                 }
+                final Object result = outcome;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result instanceof Ad) {
+                            listener.showAd((Ad) result);
+                        } else if (result instanceof DelayResult) {
+                            listener.scheduleNext((DelayResult) result);
+                        } else {
+                            listener.handleError((RetryException) result);
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -77,9 +71,5 @@ public abstract class BasePushSdk extends ContextHolder {
             }
         }
         return delay;
-    }
-
-    private void post(Runnable runnable) {
-        mainHandler.post(runnable);
     }
 }
