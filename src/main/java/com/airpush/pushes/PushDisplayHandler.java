@@ -76,13 +76,16 @@ final class PushDisplayHandler implements PushListener {
                     style.setBigContentTitle(bigPicture.getNotificationTitle());
                     style.setSummaryText(bigPicture.getNotificationText());
                     NotificationManager notificationManager = (NotificationManager) bigPictureContext.context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    // Notifications need a channel from API 26 on
+                    // Notifications need a channel from API 26 on; it is made once and set on the builder below
                     if (Build.VERSION.SDK_INT >= 26 && (notificationManager != null
                             ? notificationManager.getNotificationChannel("ap_chanell") : null) == null) {
                         NotificationChannel channel = new NotificationChannel("ap_chanell", "ApChannel", NotificationManager.IMPORTANCE_HIGH);
                         channel.setLightColor(Color.GREEN);
                         channel.enableVibration(true);
                         notificationManager.createNotificationChannel(channel);
+                    }
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        builder.setChannelId("ap_chanell");
                     }
                     notificationManager.notify(999, style.build());
                     RequestQueue.getInstance().add(bigPicture.getOnShowEvent());

@@ -142,6 +142,9 @@ public class PushModuleTest {
             Notification shown = shadowOf(notifications).getNotification(999);
             assertNotNull(adType, shown);
             assertNotNull(shown.contentIntent);
+            if (ad instanceof BigPictureAd) {
+                assertEquals("ap_chanell", shown.getChannelId());
+            }
             if (ad instanceof RemoteBannerAd) {
                 View banner = shown.contentView.apply(context, new FrameLayout(context));
                 TextView title = banner.findViewById(R.id.airpush_t);
