@@ -31,7 +31,7 @@ public class ApAgreement {
      * @param context android application context
      * @return agreement instance
      */
-    public static ISdkAgreement getAgreement(Context context) {
+    public static synchronized ISdkAgreement getAgreement(Context context) {
         if (agreement == null) {
             agreement = new AirpushSdkAgreement(context);
         }
@@ -108,7 +108,7 @@ public class ApAgreement {
         }
 
         @Override
-        public void setUserConsent(IAgreementConsentType type, long timestamp, boolean state) {
+        public synchronized void setUserConsent(IAgreementConsentType type, long timestamp, boolean state) {
             // The server flag is set to false together with the new state, so a crash or failed
             // send before acknowledgement leads to a resend from the constructor.
             agreementStore.edit()
@@ -170,8 +170,14 @@ public class ApAgreement {
                     try {
                         request(url);
                         // Marks the state as delivered only after request returns without
-                        // throwing. The response body is ignored.
-                        agreementStore.edit().putBoolean(KEY_AGREEMENT_SERVER_STATE, true).apply();
+                        // throwing, and only while it is still the stored state. The response
+                        // body is ignored.
+                        synchronized (AirpushSdkAgreement.this) {
+                            if (timestamp == agreementStore.getLong(KEY_AGREEMENT_TIMESTAMP, 0)
+                                    && agree == agreementStore.getBoolean(KEY_AGREEMENT_STATE, false)) {
+                                agreementStore.edit().putBoolean(KEY_AGREEMENT_SERVER_STATE, true).apply();
+                            }
+                        }
                     } catch (IOException ignored) { }
                 }
             }.start();

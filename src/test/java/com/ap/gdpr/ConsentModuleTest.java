@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ap.gdpr.android.AgreementView;
+import com.ap.gdpr.android.ConsentBox;
 import com.ap.gdpr.internal.GdprInternal;
 import com.ap.gdpr.internal.IAgreementConsentType;
 import com.ap.gdpr.internal.IRegisteredConsentType;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandInServer;
@@ -139,6 +142,56 @@ public class ConsentModuleTest {
             Thread.sleep(50);
         }
         assertTrue(store.getBoolean("agreement_server_state", false));
+    }
+
+    @Test
+    public void anOlderSendThatSucceedsLateLeavesANewerUnsentChangePending() throws Exception {
+        SharedPreferences store = context.getSharedPreferences("agreements", 0);
+        ISdkAgreement agreement = ApAgreement.getAgreement(context);
+        synchronized (StandInServer.class) {
+            // The server holds the older change's answer while a newer change is kept whose send
+            // failed.
+            agreement.setUserConsent(agreement.getConsentTypes()[0], 5000L, true);
+            store.edit().putLong("agreement_timestamp", 6000L).putBoolean("agreement_state", false).commit();
+        }
+        assertNotNull(StandInServer.await(10000, "/consent/status/change", "timestamp=5000"));
+        for (int i = 0; i < 20 && !store.getBoolean("agreement_server_state", false); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(store.getBoolean("agreement_server_state", true));
+    }
+
+    @Test
+    public void theDelayedRetryShowsNoDialogOnAClosedActivity() throws Exception {
+        inCountry("de");
+        AirpushGdpr.init(context);
+        Field retryHit = ConsentBox.class.getDeclaredField("retryHit");
+        retryHit.setAccessible(true);
+        retryHit.setBoolean(null, false);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new ConsentBox(screen).show();
+        AirpushGdpr.registerAgreement(ApAgreement.getAgreement(context));
+        screen.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theFirstPageFinishingTwiceStaysOnIt() throws Exception {
+        inCountry("de");
+        Robolectric.buildActivity(Beranda.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        WebView page = (WebView) findAgreementView(dialog.getWindow().getDecorView()).getChildAt(0);
+        ShadowWebView shadowPage = shadowOf(page);
+
+        shadowPage.getWebViewClient().onPageFinished(page, shadowPage.getLastLoadedUrl());
+        shadowPage.getWebViewClient().onPageFinished(page, shadowPage.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test

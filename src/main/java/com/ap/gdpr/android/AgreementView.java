@@ -23,6 +23,9 @@ public final class AgreementView extends RelativeLayout {
      */
     private int pageIndex;
 
+    /** Set once page 0 has finished loading and the flow has started. */
+    private boolean started;
+
     /**
      * One JS bridge per consent, at the same index as its WebView child. Index i of this array and
      * getChildAt(i) refer to the same consent.
@@ -61,9 +64,9 @@ public final class AgreementView extends RelativeLayout {
                         @Override
                         public void run() {
                             // Only the first page finishing starts the flow, by resetting to -1
-                            // and showing page 0. Any later load of page 0 restarts from the
-                            // beginning.
-                            if (finalI == 0) {
+                            // and showing page 0. Later loads of page 0 leave the flow as it is.
+                            if (finalI == 0 && !started) {
+                                started = true;
                                 pageIndex = -1;
                                 moveToNextPage();
                             }

@@ -148,12 +148,16 @@ public final class ConsentBox {
                 // Retry once after a delay, when the list may be filled
                 if (!retryHit) {
                     retryHit = true;
-                    // After 5 seconds the list is fetched again and show runs once more. If it is
-                    // still empty, nothing is shown and no further retry happens.
+                    // After 5 seconds the list is fetched again and show runs once more, unless the
+                    // activity has been closed by then. If it is still empty, nothing is shown and
+                    // no further retry happens.
                     new Handler(Looper.getMainLooper()).postDelayed(
                             new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (activity.isFinishing() || activity.isDestroyed()) {
+                                        return;
+                                    }
                                     listOfConsentsForShowing = AirpushGdpr.getListOfConsentsForShowing();
                                     show();
                                 }
