@@ -153,6 +153,16 @@ public class AppScreensTest {
     }
 
     @Test
+    public void kontenStaysOpenWhenNoAppHandlesALink() {
+        Konten konten = konten(0);
+        WebView web = konten.findViewById(R.id.webKonten);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "vid:clip"));
+        assertFalse(konten.isFinishing());
+    }
+
+    @Test
     public void awalShowsItsLayout() {
         Activity awal = Robolectric.buildActivity(Awal.class).setup().get();
         assertTrue(AppStart.texts(awal.getWindow().getDecorView()).contains(context.getString(R.string.awal_text)));

@@ -59,6 +59,7 @@ public class GDPR extends AppCompatActivity
                     // The flag is cleared only after the user agrees. Leaving the dialog some
                     // other way shows it again on the next launch.
                     prefManager.setFirstTimeLaunch(false);
+                    myDialog.dismiss();
                     startActivity(new Intent(GDPR.this, Splash.class));
                     finish();
             }

@@ -3,6 +3,7 @@ package com.brivalio.pspemulatorandroid.Activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -76,8 +77,12 @@ public class Konten extends Activity
                         || url.contains("tel:")
                         || url.contains("vid:")) {
                     isExternal = true;
-                    view.getContext()
-                            .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext()
+                                .startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device handles this link, so the page stays as it is.
+                    }
                 }
                 return isExternal;
             }
@@ -97,6 +102,7 @@ public class Konten extends Activity
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Konten.this);
+                alertDialog.setMessage(description).setPositiveButton(android.R.string.ok, null);
                 alertDialog.show();
             }
         });
