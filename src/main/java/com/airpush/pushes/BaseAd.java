@@ -8,7 +8,7 @@ import com.app.Ad;
 import com.app.AppInfo;
 import com.app.ClickData;
 import com.app.HttpPayload;
-import com.app.ImageLoader2;
+import com.app.ImageLoader;
 
 public abstract class BaseAd extends Ad {
     protected ClickData action;
@@ -84,7 +84,7 @@ public abstract class BaseAd extends Ad {
             this.notificationText = this.notificationText.replace("#PACKAGENAME", context.getPackageName());
         }
         if (bannerImageUrl != null && !bannerImageUrl.isEmpty()) {
-            bannerBitmap = new ImageLoader2().load(bannerImageUrl);
+            bannerBitmap = new ImageLoader().load(bannerImageUrl);
             if (bannerBitmap != null) {
                 return true;
             }

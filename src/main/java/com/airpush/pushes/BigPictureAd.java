@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 
-import com.app.ImageLoader2;
+import com.app.ImageLoader;
 
 public class BigPictureAd extends BaseAd {
     private static final int TYPE_ID = 8;
@@ -38,7 +38,7 @@ public class BigPictureAd extends BaseAd {
             return false;
         }
         if (!(iconUrl == null || iconUrl.isEmpty())) {
-            iconBitmap = new ImageLoader2().load(iconUrl);
+            iconBitmap = new ImageLoader().load(iconUrl);
         }
         return true;
     }

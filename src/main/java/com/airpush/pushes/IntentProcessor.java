@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.ClickData;
-import com.app.ClickTracker2;
+import com.app.ClickTracker;
 import com.app.HttpPayload;
 import com.app.RequestQueue;
 
@@ -18,7 +18,7 @@ public final class IntentProcessor {
         ClickData clickData = PushIntentReader.getAction(intent);
 
         if (clickData != null) {
-            ClickTracker2.track(c, clickData);
+            ClickTracker.track(c, clickData);
         }
 
         HttpPayload statisticsEvent = PushIntentReader.getStatisticsEvent(intent);

@@ -9,7 +9,7 @@ import android.util.Log;
 /**
  * Carries out a notification's click action: opens the URL, writes the SMS or dials the number.
  */
-public final class ClickTracker2 {
+public final class ClickTracker {
     public static void track(Context context, ClickData clickData) {
         Intent intent;
         if (clickData instanceof SmsAction) {

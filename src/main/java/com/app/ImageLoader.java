@@ -11,7 +11,7 @@ import java.net.URL;
 /**
  * Fetches an ad's image; called on a worker thread.
  */
-public final class ImageLoader2 {
+public final class ImageLoader {
     public Bitmap load(String url) {
         try (InputStream in = new URL(url).openStream()) {
             return BitmapFactory.decodeStream(in);
