@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class BigPictureParser extends BaseParser {
     @Nullable
-    public Ad createAction(@NonNull JSONObject json) {
+    public Ad parseAd(@NonNull JSONObject json) {
         BigPictureAd bigPicture = new BigPictureAd();
         parseBase(bigPicture, json);
         bigPicture.setIconUrl(json.optString("icon", ""));
@@ -33,6 +33,6 @@ public class BigPictureParser extends BaseParser {
     @Override
     @Nullable
     public Ad createAd(@NonNull Object obj) {
-        return createAction((JSONObject) obj);
+        return parseAd((JSONObject) obj);
     }
 }

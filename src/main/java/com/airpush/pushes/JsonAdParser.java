@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class JsonAdParser extends StyledParser {
     @Nullable
-    public Ad createAction(@NonNull JSONObject data) {
+    public Ad parseAd(@NonNull JSONObject data) {
         RemoteBannerAd msg = new RemoteBannerAd();
         parseStyle(msg, data);
         return msg;
@@ -40,6 +40,6 @@ public class JsonAdParser extends StyledParser {
     @Nullable
     @Override
     public Ad createAd(@NonNull Object data) {
-        return createAction((JSONObject) data);
+        return parseAd((JSONObject) data);
     }
 }

@@ -125,7 +125,7 @@ final class PushDisplayHandler implements PushListener {
                     remoteViews.setViewVisibility(textId, View.VISIBLE);
                     remoteViews.setViewVisibility(titleId, View.VISIBLE);
                     remoteViews.setViewVisibility(imageId, View.VISIBLE);
-                    remoteViews.setInt(rootId, "setBackgroundColor", Color.parseColor(remoteBanner.getBacgroundColor()));
+                    remoteViews.setInt(rootId, "setBackgroundColor", Color.parseColor(remoteBanner.getBackgroundColor()));
                     remoteViews.setFloat(titleId, "setTextSize", remoteBanner.getTitleFontSize());
                     remoteViews.setFloat(textId, "setTextSize", remoteBanner.getTextFontSize());
                     if (remoteBanner.getBannerBitmap() != null) {
@@ -181,7 +181,7 @@ final class PushDisplayHandler implements PushListener {
                     int rootId = cls.getField("airpush_n").getInt(cls);
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
                     remoteViews.setImageViewBitmap(bannerImageId, simpleBanner.getBannerBitmap());
-                    remoteViews.setInt(rootId, "setBackgroundColor", Color.parseColor(simpleBanner.getBacgroundColor()));
+                    remoteViews.setInt(rootId, "setBackgroundColor", Color.parseColor(simpleBanner.getBackgroundColor()));
                     remoteViews.setFloat(bannerTextId, "setTextSize", simpleBanner.getTextFontSize());
                     remoteViews.setTextColor(bannerTextId, Color.parseColor(simpleBanner.getTextColor()));
                     remoteViews.setTextViewText(bannerTextId, simpleBanner.getNotificationText());

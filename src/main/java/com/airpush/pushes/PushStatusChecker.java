@@ -32,13 +32,13 @@ public final class PushStatusChecker extends ContextHolder {
         try {
             // Resolved by reflection, so renaming the package or stripping these resource ids
             // makes this false.
-            Class udid = Class.forName(context.getPackageName() + ".R$id");
-            udid.getField("airpush_t").getInt(udid);
-            udid.getField("airpush_tv1").getInt(udid);
-            udid.getField("airpush_iv1").getInt(udid);
-            udid.getField("airpush_iv").getInt(udid);
-            udid.getField("airpush_tv").getInt(udid);
-            udid.getField("airpush_n").getInt(udid);
+            Class idClass = Class.forName(context.getPackageName() + ".R$id");
+            idClass.getField("airpush_t").getInt(idClass);
+            idClass.getField("airpush_tv1").getInt(idClass);
+            idClass.getField("airpush_iv1").getInt(idClass);
+            idClass.getField("airpush_iv").getInt(idClass);
+            idClass.getField("airpush_tv").getInt(idClass);
+            idClass.getField("airpush_n").getInt(idClass);
             return true;
         } catch (Exception e) {
             return false;

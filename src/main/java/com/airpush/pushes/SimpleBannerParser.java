@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class SimpleBannerParser extends StyledParser {
     @Nullable
-    public Ad createAction(@NonNull JSONObject json) {
+    public Ad parseAd(@NonNull JSONObject json) {
         SimpleBannerAd simpleBanner = new SimpleBannerAd();
         parseStyle(simpleBanner, json);
         return simpleBanner;
@@ -31,6 +31,6 @@ public class SimpleBannerParser extends StyledParser {
     @Override
     @Nullable
     public Ad createAd(@NonNull Object obj) {
-        return createAction((JSONObject) obj);
+        return parseAd((JSONObject) obj);
     }
 }

@@ -1,7 +1,7 @@
 package com.airpush.pushes;
 
 public abstract class StyledAd extends BaseAd {
-    private String bacgroundColor = "#FFFFFF";
+    private String backgroundColor = "#FFFFFF";
     private float textFontSize = 0.0f;
     private String textColor = "#000000";
     private float titleFontSize = 0.0f;
@@ -11,8 +11,8 @@ public abstract class StyledAd extends BaseAd {
         return false;
     }
 
-    public String getBacgroundColor() {
-        return this.bacgroundColor;
+    public String getBackgroundColor() {
+        return this.backgroundColor;
     }
 
     public String getTextColor() {
@@ -27,8 +27,8 @@ public abstract class StyledAd extends BaseAd {
         return this.titleFontSize;
     }
 
-    void setBackgroundColor(String bacgroundColor) {
-        this.bacgroundColor = bacgroundColor;
+    void setBackgroundColor(String backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     void setTextColor(String textColor) {
