@@ -72,7 +72,7 @@ public abstract class BaseParser extends AdParser {
         baseAd.setBannerImageUrl(json.optString("adimage", ""));
         baseAd.setOnShowEvent(HttpPayload.fromBeacon(json.optString("beacon")));
         baseAd.setAdOptOut(json.optBoolean("daa_optout", false));
-        baseAd.setDelayMills(json.optLong("nextmessagecheck", 3600000) * 1000);
+        baseAd.setDelayMills(json.optLong("nextmessagecheck", DEFAULT_CHECK_INTERVAL) * 1000);
     }
 
     @Override

@@ -43,9 +43,9 @@ final class NotificationDelayStore {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_id", Integer.valueOf(1));
             contentValues.put("b", Long.valueOf(delayMillis));
-            // Conflict algorithm 5 replaces any existing row, so the table keeps just the one row
+            // CONFLICT_REPLACE replaces any existing row, so the table keeps just the one row
             // at _id 1.
-            db.insertWithOnConflict(str, null, contentValues, 5);
+            db.insertWithOnConflict(str, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         } finally {
             dbManager.closeDatabase();
         }

@@ -43,7 +43,7 @@ final class PushDisplayHandler implements PushListener {
         try {
             if (ad instanceof BigPictureAd) {
                 // BigPictureStyle needs API 16
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     throw new PushException("Device not support this type of notification. It must be shoved only on 16+ API version");
                 }
                 BigPictureContext bigPictureContext = new BigPictureContext(pushSdk.context);
@@ -77,14 +77,14 @@ final class PushDisplayHandler implements PushListener {
                     style.setSummaryText(bigPicture.getNotificationText());
                     NotificationManager notificationManager = (NotificationManager) bigPictureContext.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Notifications need a channel from API 26 on; it is made once and set on the builder below
-                    if (Build.VERSION.SDK_INT >= 26 && (notificationManager != null
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (notificationManager != null
                             ? notificationManager.getNotificationChannel("ap_chanell") : null) == null) {
                         NotificationChannel channel = new NotificationChannel("ap_chanell", "ApChannel", NotificationManager.IMPORTANCE_HIGH);
                         channel.setLightColor(Color.GREEN);
                         channel.enableVibration(true);
                         notificationManager.createNotificationChannel(channel);
                     }
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         builder.setChannelId("ap_chanell");
                     }
                     notificationManager.notify(999, style.build());
@@ -141,11 +141,11 @@ final class PushDisplayHandler implements PushListener {
                     notification.icon = icon;
                     notification.tickerText = remoteBanner.getNotificationText();
                     notification.when = System.currentTimeMillis();
-                    notification.ledARGB = -65536;
+                    notification.ledARGB = Color.RED;
                     notification.ledOffMS = 300;
                     notification.ledOnMS = 300;
-                    notification.defaults |= 4;
-                    notification.flags |= 16;
+                    notification.defaults |= Notification.DEFAULT_LIGHTS;
+                    notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                     PendingIntent clickIntent = ClickIntentFactory.createClickIntent(remoteBannerContext.context, remoteBanner);
                     if (clickIntent != null) {
@@ -191,8 +191,8 @@ final class PushDisplayHandler implements PushListener {
                     remoteViews.setViewVisibility(bannerImageId, View.VISIBLE);
                     remoteViews.setViewVisibility(bannerTextId, View.VISIBLE);
                     notification.contentView = remoteViews;
-                    notification.flags = 16;
-                    notification.defaults = 4;
+                    notification.flags = Notification.FLAG_AUTO_CANCEL;
+                    notification.defaults = Notification.DEFAULT_LIGHTS;
                     notification.tickerText = simpleBanner.getNotificationText();
                     notification.icon = AppInfo.getAppIcon(simpleBannerContext.context);
                     if (notification.icon == 0) {
@@ -217,7 +217,7 @@ final class PushDisplayHandler implements PushListener {
     @Override
     public final void handleError(Exception error) {
         if (error instanceof RetryException) {
-            owner.requestTimer.setNotificationDelay(System.currentTimeMillis() + 3600000L);
+            owner.requestTimer.setNotificationDelay(System.currentTimeMillis() + BaseParser.DEFAULT_CHECK_INTERVAL);
             this.owner.scheduleRetry();
         }
     }

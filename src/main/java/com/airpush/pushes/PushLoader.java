@@ -35,7 +35,7 @@ public final class PushLoader {
     protected final void scheduleRetry() {
         PushCheckTask checkTask = new PushCheckTask(this);
         // Retries after 60,000 ms, that is one minute, on the main looper.
-        mainHandler.postDelayed(checkTask, 60000);
+        mainHandler.postDelayed(checkTask, checkTask.intervalMills);
     }
 
     static Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -19,7 +19,7 @@ public final class PushStatusChecker extends ContextHolder {
         try {
             // A receiver missing from the manifest throws NameNotFoundException and counts as
             // disabled.
-            return this.context.getPackageManager().getReceiverInfo(new ComponentName(this.context, ApReceiver.class), 65536).enabled;
+            return this.context.getPackageManager().getReceiverInfo(new ComponentName(this.context, ApReceiver.class), PackageManager.MATCH_DEFAULT_ONLY).enabled;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

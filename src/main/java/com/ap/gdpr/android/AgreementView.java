@@ -51,7 +51,7 @@ public final class AgreementView extends RelativeLayout {
             // The bridge is only attached on API 17 and up, where @JavascriptInterface restricts
             // which methods pages can call. On older devices pages cannot reach the bridge, so
             // only the native buttons work.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 wv.addJavascriptInterface(this.registeredConsentTypes[i], "GdprSdk");
             }
 

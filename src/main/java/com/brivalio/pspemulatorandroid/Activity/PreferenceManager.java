@@ -9,10 +9,7 @@ import android.content.SharedPreferences;
 public class PreferenceManager
 {
     Context _context;
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
 
