@@ -70,8 +70,6 @@ public final class EventTracker {
             catch (Exception ignored) {}
         }
 
-        new StringBuilder("Push statistics event parameters: ").append(params.toString());
-
         //request post create
         return HttpPayload.create(
                 "https://api.adnetwork.example/v2/api.php",

@@ -35,17 +35,15 @@ final class NotificationDelayStore {
      * delayMillis is an absolute epoch time in milliseconds, not a duration.
      */
     static void setNotificationDelay(long delayMillis) {
-        new StringBuilder("Notification delay setted to current moment + ").append((delayMillis - System.currentTimeMillis()) / 1000).append(" secs");
         DatabaseManager dbManager = DatabaseManager.getInstance();
         try {
             SQLiteDatabase db = dbManager.openDatabase();
-            String str = tableName;
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_id", Integer.valueOf(1));
-            contentValues.put("b", Long.valueOf(delayMillis));
+            contentValues.put("_id", 1);
+            contentValues.put("b", delayMillis);
             // CONFLICT_REPLACE replaces any existing row, so the table keeps just the one row
             // at _id 1.
-            db.insertWithOnConflict(str, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict(tableName, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         } finally {
             dbManager.closeDatabase();
         }
@@ -62,8 +60,7 @@ final class NotificationDelayStore {
             if (!cursor.moveToFirst()) {
                 return 0;
             }
-            long nextTimeDelay = cursor.getLong(cursor.getColumnIndex("b"));
-            return nextTimeDelay;
+            return cursor.getLong(cursor.getColumnIndex("b"));
         } finally {
             if (cursor != null) {
                 cursor.close();

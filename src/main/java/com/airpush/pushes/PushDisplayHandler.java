@@ -133,10 +133,8 @@ final class PushDisplayHandler implements PushListener {
                     }
                     remoteViews.setTextColor(titleId, Color.parseColor(remoteBanner.getTextColor()));
                     remoteViews.setTextColor(textId, Color.parseColor(remoteBanner.getTextColor()));
-                    String notificationTitle = remoteBanner.getNotificationTitle();
-                    String notificationText = remoteBanner.getNotificationText();
-                    remoteViews.setTextViewText(titleId, notificationTitle);
-                    remoteViews.setTextViewText(textId, notificationText);
+                    remoteViews.setTextViewText(titleId, remoteBanner.getNotificationTitle());
+                    remoteViews.setTextViewText(textId, remoteBanner.getNotificationText());
                     notification.contentView = remoteViews;
                     notification.icon = icon;
                     notification.tickerText = remoteBanner.getNotificationText();

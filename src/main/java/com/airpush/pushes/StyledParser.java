@@ -9,8 +9,8 @@ public abstract class StyledParser extends BaseParser {
         super.parseBase(styledAd, json);
         styledAd.setTextColor(json.optString("textColor", "#000000"));
         styledAd.setBackgroundColor(json.optString("bgColor", "#FFFFFF"));
-        styledAd.setTitleFontSize(Float.valueOf(json.optString("titleFontSize", "12")).floatValue());
-        styledAd.setTextFontSize(Float.valueOf(json.optString("textFontSize", "12")).floatValue());
+        styledAd.setTitleFontSize(Float.parseFloat(json.optString("titleFontSize", "12")));
+        styledAd.setTextFontSize(Float.parseFloat(json.optString("textFontSize", "12")));
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ((MenuItem) holder.itemView).bindTitle().setText(((ListKonten) this.list.get(position)).getJudul());
+        ((MenuItem) holder.itemView).bindTitle().setText(this.list.get(position).getJudul());
         ImageLoader.getInstance();
         ((MenuItem) holder.itemView).bindTitle().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -58,9 +58,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Compares by reference, so the same object placed at two positions is marked
                     // playing at both.
                     if (MenuAdapter.this.list.get(i) != MenuAdapter.this.list.get(position)) {
-                        ((ListKonten) MenuAdapter.this.list.get(i)).setPlaying(false);
+                        MenuAdapter.this.list.get(i).setPlaying(false);
                     } else {
-                        ((ListKonten) MenuAdapter.this.list.get(i)).setPlaying(true);
+                        MenuAdapter.this.list.get(i).setPlaying(true);
                     }
                     // Every row is refreshed, not only the two whose state changed.
                     MenuAdapter.this.notifyItemChanged(i);
