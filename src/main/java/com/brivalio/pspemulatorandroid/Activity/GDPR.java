@@ -42,9 +42,9 @@ public class GDPR extends AppCompatActivity
         privkita.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent1 = new Intent(Intent.ACTION_VIEW);
-                browserIntent1.setData(Uri.parse(linkpriv));
-                startActivity(browserIntent1);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                browserIntent.setData(Uri.parse(linkpriv));
+                startActivity(browserIntent);
             }
         });
         final TextView privadmob = (TextView) myDialog.findViewById(R.id.privadmob);
