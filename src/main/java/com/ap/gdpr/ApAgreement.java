@@ -56,8 +56,7 @@ public class ApAgreement {
             // The device id is the MD5 hex of ANDROID_ID. If MD5 is unavailable the id falls back
             // to an empty string, and every request then carries an empty userId.
             this.deviceId = md5(Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID), "");
-            // This store keeps the last consent and whether the server has
-            // acknowledged it.
+            // This store keeps the last consent and whether the server has acknowledged it.
             this.agreementStore = context.getSharedPreferences("agreements", Context.MODE_PRIVATE);
             this.consentTypes = new IAgreementConsentType[] {
                     new AgreementConsentType(CONSENT_TYPE_ID, String.format("https://%s/consent/agreement?appId=%s&consentId=%s", getHost(), ApSdk.getAppId(), CONSENT_TYPE_ID))
